@@ -78,7 +78,7 @@ public class AppUpdate extends AsyncTask<String, Void, String> {
             is.close();
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            File fileLocation = new File(this.context.getFilesDir() + "/download/" + fileName);
+            File fileLocation = new File(PATH + fileName);
             Uri path = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", fileLocation);
             intent.setDataAndType(path, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
