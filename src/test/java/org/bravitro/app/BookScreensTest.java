@@ -1,7 +1,7 @@
 package org.bravitro.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +104,7 @@ public class BookScreensTest extends StubServerTestBase {
         ScrollView scrollView = activity.findViewById(R.id.contentScrollView);
         activity.findViewById(R.id.btnGoToContent).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scrollView.computeScroll(); // the frame that ends the smooth scroll
         assertTrue(scrollView.getScrollY() > 0);
 
         // a related book reloads the screen with that book, which has no discount
@@ -169,7 +170,7 @@ public class BookScreensTest extends StubServerTestBase {
         guest.get().findViewById(R.id.btnOrder).performClick();
         assertEquals(3, ((TabLayout) main.findViewById(R.id.tabs)).getSelectedTabPosition());
         assertTrue(guest.get().isFinishing());
-        assertFalse(nextStartedActivity() != null);
+        assertNull(nextStartedActivity());
 
         new ClientService(main).setLoginStatus(1);
         CartActivity member = Robolectric.buildActivity(CartActivity.class).setup().get();

@@ -50,6 +50,7 @@ public class HomeFragmentTest extends StubServerTestBase {
         assertEquals(0, scrollView.getScrollY());
         activity.findViewById(R.id.btnSubjects).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scrollView.computeScroll(); // the frame that ends the smooth scroll
         assertTrue(scrollView.getScrollY() > 0);
         assertEquals(activity.findViewById(R.id.recyclerSubjects).getTop(), scrollView.getScrollY());
     }

@@ -40,16 +40,17 @@ public abstract class StubServerTestBase {
         server.stop();
     }
 
-    // Runs the main looper until the condition holds, as the app's answers arrive on it
+    // Runs the main looper, frames included, until the condition holds, as the app's answers arrive on it
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     protected static String text(View parent, int id) {

@@ -38,13 +38,15 @@ public class BookshopServer {
     private final JsonObject data;
     private final Map<String, String> activationCodes = new HashMap<>();
     private final Set<String> checkedMobiles = new HashSet<>();
-    private final Map<Integer, JsonArray> orders = new HashMap<>();
     private final Random random = new Random();
-    private int lastOrderNo = 1000;
+    private int lastOrderNo;
 
     public BookshopServer(int port) throws IOException {
         try (InputStream in = BookshopServer.class.getResourceAsStream("/bookshop-data.json")) {
             data = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+        }
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            lastOrderNo = Math.max(lastOrderNo, e.getAsJsonObject().get("orderNo").getAsInt());
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
@@ -64,7 +66,13 @@ public class BookshopServer {
     }
 
     public synchronized JsonArray ordersOf(int memberNo) {
-        return orders.getOrDefault(memberNo, new JsonArray());
+        JsonArray result = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("moMember").getAsInt() == memberNo) {
+                result.add(e);
+            }
+        }
+        return result;
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -340,11 +348,15 @@ public class BookshopServer {
         }
         JsonObject info = member.deepCopy();
         info.remove("mbrPassword");
-        JsonObject province = find("provinces", "sNo", member.get("mbrStateId").getAsInt());
-        info.add("mbrStateName", province.get("sTitle"));
-        for (JsonElement city : province.getAsJsonArray("cities")) {
-            if (city.getAsJsonObject().get("cNo").getAsInt() == member.get("mbrCityId").getAsInt()) {
-                info.add("mbrCityName", city.getAsJsonObject().get("cName"));
+        info.addProperty("mbrStateName", "");
+        info.addProperty("mbrCityName", "");
+        JsonObject province = member.has("mbrStateId") ? find("provinces", "sNo", member.get("mbrStateId").getAsInt()) : null;
+        if (province != null) {
+            info.add("mbrStateName", province.get("sTitle"));
+            for (JsonElement city : province.getAsJsonArray("cities")) {
+                if (city.getAsJsonObject().get("cNo").equals(member.get("mbrCityId"))) {
+                    info.add("mbrCityName", city.getAsJsonObject().get("cName"));
+                }
             }
         }
         return info;
@@ -440,7 +452,7 @@ public class BookshopServer {
         stored.addProperty("moSendCost", sendCost);
         stored.addProperty("orderStatus", 1);
         stored.addProperty("orderRahgiri", "");
-        orders.computeIfAbsent(mbrNo, k -> new JsonArray()).add(stored);
+        data.getAsJsonArray("orders").add(stored);
         JsonObject answer = status(200, "ok");
         answer.addProperty("orderId", lastOrderNo);
         answer.addProperty("orderAmount", amount + sendCost);
