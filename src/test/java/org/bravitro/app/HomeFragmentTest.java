@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +20,8 @@ import java.time.Duration;
 import org.bravitro.app.view.BookListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HomeFragmentTest extends StubServerTestBase {
 
@@ -66,5 +71,18 @@ public class HomeFragmentTest extends StubServerTestBase {
         assertEquals("2", intent.getStringExtra("subjectId"));
         assertEquals(1, intent.getIntExtra("subjectIndex", -1));
         assertTrue(intent.getStringExtra("subjectTitle").contains("تاریخ"));
+    }
+
+    @Test
+    public void withoutAConnectionHomeSaysSo() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
+                .startsWith("اتصال به اینترنت برقرار نیست"));
     }
 }
