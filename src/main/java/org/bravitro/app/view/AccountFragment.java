@@ -215,100 +215,56 @@ public class AccountFragment extends Fragment {
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        apiService.doLogin(login).enqueue(new Callback<JsonObject>() {
+        apiService.doLogin(login).enqueue(new AccountCallback() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressBar.setVisibility(View.INVISIBLE);
-                if (response.isSuccessful() && response.body() != null) {
-                    try {
-                        JSONObject json = new JSONObject(response.body().toString());
-                        clientService.saveId(json.getInt("mbrNo"));
-                        clientService.saveName(json.getString("mbrName"));
-                        clientService.saveFamily(json.getString("mbrFamily"));
-                        clientService.saveEmail(json.getString("mbrEmail"));
-                        clientService.saveMobile(json.getString("mbrMobile"));
-                        clientService.saveToken(json.getString("token"));
-                        clientService.setLoginStatus(1);
-                        edtPassword.setText("");
-                        showAccount();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    showError(response);
+            void onAnswer(JsonObject body) {
+                try {
+                    JSONObject json = new JSONObject(body.toString());
+                    clientService.saveId(json.getInt("mbrNo"));
+                    clientService.saveName(json.getString("mbrName"));
+                    clientService.saveFamily(json.getString("mbrFamily"));
+                    clientService.saveEmail(json.getString("mbrEmail"));
+                    clientService.saveMobile(json.getString("mbrMobile"));
+                    clientService.saveToken(json.getString("token"));
+                    clientService.setLoginStatus(1);
+                    edtPassword.setText("");
+                    showAccount();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressBar.setVisibility(View.INVISIBLE);
-                Log.e("ERROR", t.toString());
             }
         });
     }
 
     private void sendActivationCode(String mobile) {
         progressBar.setVisibility(View.VISIBLE);
-        apiService.sendActivationCode(mobile).enqueue(new Callback<JsonObject>() {
+        apiService.sendActivationCode(mobile).enqueue(new AccountCallback() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressBar.setVisibility(View.INVISIBLE);
-                if (response.isSuccessful() && response.body() != null) {
-                    txtMessage.setText(response.body().get("message").getAsString());
-                } else {
-                    showError(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressBar.setVisibility(View.INVISIBLE);
-                Log.e("ERROR", t.toString());
+            void onAnswer(JsonObject body) {
+                txtMessage.setText(body.get("message").getAsString());
             }
         });
     }
 
     private void checkActivationCode(Start start) {
         progressBar.setVisibility(View.VISIBLE);
-        apiService.checkActivationCode(start).enqueue(new Callback<JsonObject>() {
+        apiService.checkActivationCode(start).enqueue(new AccountCallback() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressBar.setVisibility(View.INVISIBLE);
-                if (response.isSuccessful()) {
-                    txtMessage.setText("شماره همراه تأیید شد");
-                    formLayout.setVisibility(View.VISIBLE);
-                } else {
-                    showError(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressBar.setVisibility(View.INVISIBLE);
-                Log.e("ERROR", t.toString());
+            void onAnswer(JsonObject body) {
+                txtMessage.setText("شماره همراه تأیید شد");
+                formLayout.setVisibility(View.VISIBLE);
             }
         });
     }
 
     private void addMember(Member member) {
         progressBar.setVisibility(View.VISIBLE);
-        apiService.addMember(member).enqueue(new Callback<JsonObject>() {
+        apiService.addMember(member).enqueue(new AccountCallback() {
             @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressBar.setVisibility(View.INVISIBLE);
-                if (response.isSuccessful()) {
-                    showAccount();
-                    edtUsername.setText(member.getMbrEmail());
-                    txtMessage.setText("ثبت نام انجام شد؛ اکنون وارد شوید");
-                } else {
-                    showError(response);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressBar.setVisibility(View.INVISIBLE);
-                Log.e("ERROR", t.toString());
+            void onAnswer(JsonObject body) {
+                showAccount();
+                edtUsername.setText(member.getMbrEmail());
+                txtMessage.setText("ثبت نام انجام شد؛ اکنون وارد شوید");
             }
         });
     }
@@ -335,13 +291,29 @@ public class AccountFragment extends Fragment {
         });
     }
 
-    // The server tells why it refused in the error body's message
-    private void showError(Response<?> response) {
-        try {
-            JSONObject jsonErr = new JSONObject(response.errorBody().string());
-            txtMessage.setText(jsonErr.getString("message"));
-        } catch (Exception exception) {
-            txtMessage.setText(exception.getMessage());
+    // Ends the wait and hands on the server's answer; a refusal shows the message of its error body
+    private abstract class AccountCallback implements Callback<JsonObject> {
+        abstract void onAnswer(JsonObject body);
+
+        @Override
+        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+            progressBar.setVisibility(View.INVISIBLE);
+            if (response.isSuccessful() && response.body() != null) {
+                onAnswer(response.body());
+                return;
+            }
+            try {
+                JSONObject jsonErr = new JSONObject(response.errorBody().string());
+                txtMessage.setText(jsonErr.getString("message"));
+            } catch (Exception exception) {
+                txtMessage.setText(exception.getMessage());
+            }
+        }
+
+        @Override
+        public void onFailure(Call<JsonObject> call, Throwable t) {
+            progressBar.setVisibility(View.INVISIBLE);
+            Log.e("ERROR", t.toString());
         }
     }
 
