@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,18 +106,42 @@ public class AccountFragmentTest extends StubServerTestBase {
         waitFor(() -> text(forget, R.id.txtResult).equals("رمز عبور به ایمیل شما فرستاده شد"));
     }
 
+    private static void save(EditActivity edit) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        edit.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("تغییرات با موفقیت ثبت شد", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void assertPlaceStored(int province, int city) {
+        assertEquals(province, server.member(1).get("mbrStateId").getAsInt());
+        assertEquals(city, server.member(1).get("mbrCityId").getAsInt());
+    }
+
     @Test
     public void editedProfileIsSaved() throws Exception {
         login("ali@example.com", "secret1");
         account.findViewById(R.id.btnEdit).performClick();
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, nextStartedActivity()).setup().get();
-        waitFor(() -> text(edit, R.id.edtName).equals("علی"));
+        Spinner province = edit.findViewById(R.id.spinner_state);
+        Spinner city = edit.findViewById(R.id.spinner_city);
+        waitFor(() -> city.getCount() > 1);
+        assertEquals("علی", text(edit, R.id.edtName));
         assertEquals("ali@example.com", text(edit, R.id.txtEmail));
+        assertEquals("تهران", province.getSelectedItem());
+        assertEquals("شمیرانات", city.getSelectedItem());
 
         type(edit.getWindow().getDecorView(), R.id.edtName, "رضا");
-        edit.findViewById(R.id.btnUpdate).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("تغییرات با موفقیت ثبت شد", ShadowToast.getTextOfLatestToast());
+        save(edit);
+        assertPlaceStored(1, 2);
+
+        // Another province lists its cities once, after the member's own city
+        province.setSelection(2);
+        waitFor(() -> "اصفهان".equals(city.getItemAtPosition(1)));
+        assertEquals(3, city.getCount());
+        city.setSelection(2);
+        save(edit);
+        assertPlaceStored(2, 4);
 
         account.findViewById(R.id.btnLogout).performClick();
         login("ali@example.com", "secret1");

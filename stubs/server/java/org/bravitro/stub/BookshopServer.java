@@ -65,6 +65,10 @@ public class BookshopServer {
         return activationCodes.get(mobile);
     }
 
+    public synchronized JsonObject member(int mbrNo) {
+        return memberBy("mbrNo", String.valueOf(mbrNo)).deepCopy();
+    }
+
     public synchronized JsonArray ordersOf(int memberNo) {
         JsonArray result = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("orders")) {

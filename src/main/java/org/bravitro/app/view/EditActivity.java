@@ -152,8 +152,6 @@ public class EditActivity extends AppCompatActivity {
 
         });
 
-        getProvinces();
-
         spinner_city = findViewById(R.id.spinner_city);
         spinner_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -274,6 +272,7 @@ public class EditActivity extends AppCompatActivity {
 
                                         cityIds.add(cityId);
                                         cityTitles.add(cityName);
+                                        getProvinces();
 
                                         txtUsername.setText(member.getMbrUsername());
 
@@ -351,15 +350,14 @@ public class EditActivity extends AppCompatActivity {
 
     private void getCities(int provinceId) {
 
-        cityIds.clear();
-        cityTitles.clear();
-
         ApiClient.getInstance(this).getService(ApiService.class)
                 .getCities(provinceId)
                 .enqueue(new Callback<JsonArray>() {
                     @Override
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 
+                        cityIds.clear();
+                        cityTitles.clear();
                         cityIds.add(cityId);
                         cityTitles.add(cityName);
 
