@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 public class BookScreensTest extends StubServerTestBase {
     private MainActivity main;
@@ -137,12 +138,22 @@ public class BookScreensTest extends StubServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cartTotalFollowsPlusMinusAndDelete() throws Exception {
         cartList.add(new Cart(1, "بوف کور", 1, 1_200_000, 250));
         cartList.add(new Cart(2, "سووشون", 2, 2_000_000, 450));
         CartActivity activity = Robolectric.buildActivity(CartActivity.class).setup().get();
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
         assertEquals("5,200,000 ریال ", text(activity, R.id.txtFullTotal));
+
+        // a row shows its title and its trash icon inside the screen (native graphics measure the real text)
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        for (int id : new int[]{R.id.txtBookTitle, R.id.imgTrash}) {
+            View view = item(recyclerView, 0).findViewById(id);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= screenWidth);
+        }
 
         item(recyclerView, 0).findViewById(R.id.btnPlus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
