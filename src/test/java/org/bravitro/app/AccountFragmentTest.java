@@ -14,6 +14,10 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
+
 import org.bravitro.app.api.ClientService;
 import org.bravitro.app.view.EditActivity;
 import org.bravitro.app.view.ForgetActivity;
@@ -49,6 +53,14 @@ public class AccountFragmentTest extends StubServerTestBase {
 
     @Test
     public void loginRefusesAWrongPasswordAndShowsTheMember() throws Exception {
+        // what OkHttp logs, where a release build must not write the password
+        StringBuilder log = new StringBuilder();
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(new StreamHandler() {
+            @Override
+            public synchronized void publish(LogRecord record) {
+                log.append(record.getMessage());
+            }
+        });
         login("ali@example.com", "wrong");
         assertEquals("نام کاربری یا رمز عبور نادرست است", text(account, R.id.txtMessage));
         assertFalse(memberShown());
@@ -59,6 +71,7 @@ public class AccountFragmentTest extends StubServerTestBase {
         ClientService clientService = new ClientService(main);
         assertEquals(1, (int) clientService.getIdKey());
         assertTrue(clientService.getIsLogin());
+        assertFalse(log.toString().contains("secret1"));
     }
 
     @Test
@@ -104,6 +117,13 @@ public class AccountFragmentTest extends StubServerTestBase {
         type(forget.getWindow().getDecorView(), R.id.edtEmail, "ali@example.com");
         forget.findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> text(forget, R.id.txtResult).equals("رمز عبور به ایمیل شما فرستاده شد"));
+
+        // with the server gone the request fails, and can be sent again
+        server.stop();
+        type(forget.getWindow().getDecorView(), R.id.edtEmail, "sara@example.com");
+        forget.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> forget.findViewById(R.id.btnConfirm).isEnabled());
+        assertEquals("درخواست فرستاده نشد، دوباره تلاش کنید", text(forget, R.id.txtResult));
     }
 
     private static void save(EditActivity edit) throws Exception {
@@ -135,11 +155,13 @@ public class AccountFragmentTest extends StubServerTestBase {
         save(edit);
         assertPlaceStored(1, 2);
 
-        // Another province lists its cities once, after the member's own city
+        // Another province lists only its own cities, and its first is taken until another is picked
         province.setSelection(2);
-        waitFor(() -> "اصفهان".equals(city.getItemAtPosition(1)));
-        assertEquals(3, city.getCount());
-        city.setSelection(2);
+        waitFor(() -> "اصفهان".equals(city.getSelectedItem()));
+        assertEquals(2, city.getCount());
+        save(edit);
+        assertPlaceStored(2, 3);
+        city.setSelection(1);
         save(edit);
         assertPlaceStored(2, 4);
 
@@ -156,6 +178,11 @@ public class AccountFragmentTest extends StubServerTestBase {
         View dialog = ((DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("CHANGE_DIALOG_FRAGMENT")).getView();
         type(dialog, R.id.edtPassword, "secret2");
+        type(dialog, R.id.edtConfirm, "secret3");
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertEquals("رمز عبور و تکرار آن یکسان نیست", text(dialog, R.id.txtMessage));
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.progressBar).getVisibility());
+
         type(dialog, R.id.edtConfirm, "secret2");
         dialog.findViewById(R.id.btnOk).performClick();
         waitFor(() -> text(dialog, R.id.txtMessage).equals("تغییرات با موفقیت ثبت شد"));

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -125,6 +126,38 @@ public class BookScreensTest extends StubServerTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtInventory).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.cartLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btnAddToCart).getVisibility());
+
+        // its related book is for sale: the price and the cart button come back, the notice goes
+        item(activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.imgCover).performClick();
+        waitFor(() -> text(activity, R.id.txtTitle).equals("تاریخ بیهقی"));
+        assertEquals(View.GONE, activity.findViewById(R.id.txtInventory).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cartLayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtPrice).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAddToCart).getVisibility());
+    }
+
+    @Test
+    public void closedBookScreensNoLongerAnswerTheirBroadcasts() throws Exception {
+        cartList.add(new Cart(1, "بوف کور", 1, 1_200_000, 250));
+        Intent list = new Intent(main, BookListActivity.class).putExtra("subjectId", "1")
+                .putExtra("subjectTitle", " کتاب‌های ادبیات");
+        BookListActivity bookList = Robolectric.buildActivity(BookListActivity.class, list).setup().destroy().get();
+        ActivityController<BookDetailActivity> detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(main, BookDetailActivity.class).putExtra("book_id", "2")).setup();
+        waitFor(() -> detail.get().findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
+        detail.destroy();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().destroy().get();
+
+        cartList.get(0).setItemQuantity(2);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(main);
+        broadcasts.sendBroadcast(new Intent("set-subject-id").putExtra("subjectId", "2")
+                .putExtra("subjectTitle", " کتاب‌های تاریخ"));
+        broadcasts.sendBroadcast(new Intent("show_book_detail").putExtra("book_id", "1"));
+        broadcasts.sendBroadcast(new Intent("cartUpdate"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(" کتاب‌های ادبیات", text(bookList, R.id.txtTitle));
+        assertEquals(View.INVISIBLE, detail.get().findViewById(R.id.progressBar).getVisibility());
+        assertEquals("1,200,000 ریال ", text(cart, R.id.txtFullTotal));
     }
 
     @Test
@@ -167,7 +200,10 @@ public class BookScreensTest extends StubServerTestBase {
         assertEquals(1, cartList.get(0).getItemQuantity());
         assertEquals("5,200,000 ریال ", text(activity, R.id.txtFullTotal));
 
-        item(recyclerView, 1).findViewById(R.id.imgTrash).performClick();
+        // a second tap while the row is leaving deletes nothing more
+        View trash = item(recyclerView, 1).findViewById(R.id.imgTrash);
+        trash.performClick();
+        trash.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, cartList.size());
         assertEquals("1,200,000 ریال ", text(activity, R.id.txtFullTotal));

@@ -2,6 +2,7 @@ package org.bravitro.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import org.bravitro.app.view.UpdateDialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class UpdateDialogFragmentTest extends StubServerTestBase {
 
@@ -38,7 +40,9 @@ public class UpdateDialogFragmentTest extends StubServerTestBase {
         waitFor(() -> txtMessage.getText().toString().equals("دریافت نسخه جدید به پایان رسید"));
         assertEquals("100%", ((TextView) view.findViewById(R.id.txtPercent)).getText().toString());
 
-        File apk = new File(Environment.getExternalStorageDirectory(), "download/farapp.apk");
+        // the apk is kept in the app's own files, out of other apps' reach
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "download/farapp.apk").exists());
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/farapp.apk");
         try (InputStream served = UpdateDialogFragment.class.getResourceAsStream("/bravitro-1.6.apk")) {
             assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
         }

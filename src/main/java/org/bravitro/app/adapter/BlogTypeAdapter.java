@@ -41,6 +41,8 @@ public class BlogTypeAdapter extends RecyclerView.Adapter<BlogTypeAdapter.reques
 
         if(blogType.getBtParent() != 0){
             ViewsUtility.setMargins(holder.typeLayout, context, 5,5,25,5);
+        } else {
+            ViewsUtility.setMargins(holder.typeLayout, context, 0,0,0,0);
         }
 
         String bookTypeInfo = blogType .getBtTitle() + " ("

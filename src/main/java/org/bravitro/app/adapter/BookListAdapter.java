@@ -78,7 +78,6 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.reques
             holder.txtPercent.setVisibility(View.GONE);
             holder.txtReductionPrice.setVisibility(View.GONE);
             holder.txtPrice.setPaintFlags(holder.txtPrice.getPaintFlags() & ~(Paint.STRIKE_THRU_TEXT_FLAG));
-            holder.txtPrice.setPaintFlags(0);
         }
         //6. display image from server by Glide
         if (!(TextUtils.isEmpty(book.getBkImage2()))) {

@@ -114,7 +114,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.requestViewHol
             imgTrash.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mClickEventHandler != null) {
+                    // a row that is already leaving the list has no position
+                    if (mClickEventHandler != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         mClickEventHandler.onDeleteItem(
                                 cartList.get(getAdapterPosition()).getItemId(), getAdapterPosition()
                         );

@@ -74,7 +74,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.requestVie
             holder.txtPercent.setVisibility(View.GONE);
             holder.txtReductionPrice.setVisibility(View.GONE);
             holder.txtPrice.setPaintFlags(holder.txtPrice.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
-            holder.txtPrice.setPaintFlags(0);
         }
 
         // Load book cover from network into ImageView, or show the default cover

@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import org.bravitro.app.BuildConfig;
 import org.bravitro.app.utils.NetworkUtil;
 
 public class HttpClient {
@@ -41,7 +42,8 @@ public class HttpClient {
 
         return new OkHttpClient.Builder()
                 .addNetworkInterceptor(networkInterceptor)
-                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(BuildConfig.DEBUG
+                        ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE))
                 .cache(cache)
                 .build();
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -49,7 +48,7 @@ public class AppUpdate extends AsyncTask<String, Void, String> {
 
             int fileLength = c.getContentLength();
 
-            String PATH = Environment.getExternalStorageDirectory() + "/download/";
+            String PATH = context.getFilesDir() + "/download/";
             File file = new File(PATH);
             file.mkdirs();
             fileName = "farapp.apk";
@@ -57,25 +56,25 @@ public class AppUpdate extends AsyncTask<String, Void, String> {
             if (outputFile.exists()) {
                 outputFile.delete();
             }
-            FileOutputStream fos = new FileOutputStream(outputFile);
+            try (FileOutputStream fos = new FileOutputStream(outputFile);
+                 InputStream is = c.getInputStream()) {
 
-            InputStream is = c.getInputStream();
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                long totalLen = 0;
+                while ((len1 = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len1);
+                    totalLen += len1;
 
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            long totalLen = 0;
-            while ((len1 = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len1);
-                totalLen += len1;
-
-                if (fileLength > 0) {
-                    percent = ((100 * totalLen / fileLength)) + "%";
-                    SystemClock.sleep(0);
-                    publishProgress();
+                    if (fileLength > 0) {
+                        percent = ((100 * totalLen / fileLength)) + "%";
+                        SystemClock.sleep(0);
+                        publishProgress();
+                    }
                 }
+            } finally {
+                c.disconnect();
             }
-            fos.close();
-            is.close();
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File fileLocation = new File(PATH + fileName);
@@ -88,6 +87,7 @@ public class AppUpdate extends AsyncTask<String, Void, String> {
 
         } catch (Exception e) {
             Log.e(TAG, "Update Error: " + e.getMessage());
+            return "Update Error: " + e.getMessage();
         }
         return null;
     }

@@ -118,6 +118,7 @@ public class BlogDetailActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getBaseContext(), "این مطلب موجود نیست", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             Toast.makeText(getBaseContext(), "این مطلب موجود نیست", Toast.LENGTH_LONG).show();

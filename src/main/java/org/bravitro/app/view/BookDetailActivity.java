@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -133,7 +134,7 @@ public class BookDetailActivity extends AppCompatActivity {
 
         txtAboutText = (JustifyTextView) findViewById(R.id.txtAboutText);
         txtAboutText.setTypeFace(typeface);
-        txtAboutText.setTextColor(R.color.Main_Color);
+        txtAboutText.setTextColor(ContextCompat.getColor(this, R.color.Main_Color));
 
 
         LinearLayoutManager snapHelper = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -278,6 +279,9 @@ public class BookDetailActivity extends AppCompatActivity {
                                 txtAuthor.setText(json.getString("bkAuthors"));
                                 bookWeight = json.getInt("bkWeight");
                                 if (json.getInt("bkSalable") == 1) {
+                                    txtPrice.setVisibility(View.VISIBLE);
+                                    cartLayout.setVisibility(View.VISIBLE);
+                                    txtInventory.setVisibility(View.GONE);
                                     bookPercent = 0;
                                     bookPrice = json.getInt("bkPriceSoftCover");
                                     String sPrice = " قیمت: " + String.format(Locale.getDefault(), "%,d", json.getInt("bkPriceSoftCover")) + " ریال ";
@@ -300,7 +304,6 @@ public class BookDetailActivity extends AppCompatActivity {
                                         txtPercent.setVisibility(View.GONE);
                                         txtReductionPrice.setVisibility(View.GONE);
                                         txtPrice.setPaintFlags(txtPrice.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-                                        txtPrice.setPaintFlags(0);
                                     }
                                     btnAddToCart.setEnabled(true);
                                     btnAddToCart.setVisibility(View.VISIBLE);
@@ -367,6 +370,9 @@ public class BookDetailActivity extends AppCompatActivity {
                                 btnShare.setEnabled(true);
                                 btnShare.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.INVISIBLE);
+                            } else {
+                                progressBar.setVisibility(View.INVISIBLE);
+                                Toast.makeText(getBaseContext(), "این کتاب موجود نیست", Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -387,6 +393,12 @@ public class BookDetailActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateBookReceiver);
     }
 
     public void doShareBook() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -145,6 +146,7 @@ public class BookListActivity extends AppCompatActivity {
 
                 } catch (Exception es) {
                     es.printStackTrace();
+                    Toast.makeText(getBaseContext(), "موضوع‌ها دریافت نشد", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -184,6 +186,8 @@ public class BookListActivity extends AppCompatActivity {
 
                 } catch (Exception es) {
                     es.printStackTrace();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getBaseContext(), "کتاب‌ها دریافت نشد", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -193,6 +197,13 @@ public class BookListActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cartBadgeUpdateReceiver);
     }
 
     protected void attachBaseContext(Context newBase) {

@@ -141,6 +141,13 @@ public class CartActivity extends AppCompatActivity {
         txtFullTotal.setText(String.valueOf(fullTotal));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cartUpdateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishCartReceiver);
+    }
+
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }

@@ -116,6 +116,11 @@ public class ChangeDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v1) {
                 if (!validateEditText(edtIds, view)) {
+                    if (!edtPassword.getText().toString().equals(edtConfirm.getText().toString())) {
+                        edtConfirm.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.emptyfieldborder));
+                        txtMessage.setText("رمز عبور و تکرار آن یکسان نیست");
+                        return;
+                    }
                     Login login = new Login();
                     login.setUsername(clientService.getEmailKey());
                     login.setPassword(edtPassword.getText().toString());
@@ -161,6 +166,7 @@ public class ChangeDialogFragment extends DialogFragment {
                     }
                     progressBar.setVisibility(View.INVISIBLE);
                 } else {
+                    progressBar.setVisibility(View.INVISIBLE);
                     try {
                         JSONObject jsonErr = new JSONObject(response.errorBody().string());
                         Toast.makeText(getContext(), jsonErr.getString("message"), Toast.LENGTH_LONG).show();

@@ -238,8 +238,8 @@ public class EditActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response.isSuccessful()) {
-                            String responseStr = response.body().toString();
-                            Log.d("body detail: ", response.body().toString());
+                            String responseStr = String.valueOf(response.body());
+                            Log.d("body detail: ", responseStr);
 
                             if (response.body() != null) {
                                 try {
@@ -280,10 +280,15 @@ public class EditActivity extends AppCompatActivity {
                                         spinner_gender.setSelection(gender_adapter.getPosition(gender));
 
                                         progressBar.setVisibility(View.INVISIBLE);
+                                    } else {
+                                        progressBar.setVisibility(View.INVISIBLE);
+                                        Toast.makeText(getBaseContext(), "شخصی با این کد ثبت نشده است", Toast.LENGTH_LONG).show();
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressBar.setVisibility(View.INVISIBLE);
+                                    Toast.makeText(getBaseContext(), "اطلاعات شما دریافت نشد", Toast.LENGTH_LONG).show();
                                 };
                             }
                         } else {
@@ -332,6 +337,7 @@ public class EditActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "استان‌ها دریافت نشد", Toast.LENGTH_LONG).show();
                         }
 
                         ArrayAdapter<String> provinceAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, provinceTitles);
@@ -358,8 +364,12 @@ public class EditActivity extends AppCompatActivity {
 
                         cityIds.clear();
                         cityTitles.clear();
-                        cityIds.add(cityId);
-                        cityTitles.add(cityName);
+                        cityId = 0;
+                        // the member's own city leads only the list of the member's own province
+                        if (provinceId == member.getMbrStateId()) {
+                            cityIds.add(member.getMbrCityId());
+                            cityTitles.add(cityName);
+                        }
 
                         try {
                             JSONArray arr = new JSONArray(response.body().toString());
@@ -422,7 +432,7 @@ public class EditActivity extends AppCompatActivity {
                             }
                             progressBar.setVisibility(View.INVISIBLE);
                         } else {
-
+                            progressBar.setVisibility(View.INVISIBLE);
 
                             JSONObject jsonObject = null;
                             try {

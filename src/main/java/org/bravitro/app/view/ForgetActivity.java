@@ -95,8 +95,8 @@ public class ForgetActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response.isSuccessful()) {
-                            String responseStr = String.valueOf(response.body().toString());
-                            Log.d("body detail: ", response.body().toString());
+                            String responseStr = String.valueOf(response.body());
+                            Log.d("body detail: ", responseStr);
 
                             if (response.body() != null) {
                                 try {
@@ -114,6 +114,10 @@ public class ForgetActivity extends AppCompatActivity {
 
                             progressBar.setVisibility(View.INVISIBLE);
 
+                        } else {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            btnConfirm.setEnabled(true);
+                            txtResult.setText("درخواست فرستاده نشد، دوباره تلاش کنید");
                         }
                     }
 
@@ -121,6 +125,8 @@ public class ForgetActivity extends AppCompatActivity {
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         System.out.println("Error : " + t.getMessage());
                         progressBar.setVisibility(View.INVISIBLE);
+                        btnConfirm.setEnabled(true);
+                        txtResult.setText("درخواست فرستاده نشد، دوباره تلاش کنید");
 
                     }
                 });

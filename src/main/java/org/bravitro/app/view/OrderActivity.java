@@ -237,6 +237,7 @@ public class OrderActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "استان‌ها دریافت نشد", Toast.LENGTH_LONG).show();
                         }
                         spinner_state.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, provinceTitles));
                     }
@@ -256,6 +257,7 @@ public class OrderActivity extends AppCompatActivity {
                     public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                         cityIds.clear();
                         cityTitles.clear();
+                        cityId = 0;
                         try {
                             JSONArray arr = new JSONArray(response.body().toString());
                             for (int i = 0; i < arr.length(); i++) {
@@ -265,6 +267,7 @@ public class OrderActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "شهرها دریافت نشد", Toast.LENGTH_LONG).show();
                         }
                         spinner_city.setAdapter(new ArrayAdapter<>(getApplicationContext(), R.layout.spinner_item, cityTitles));
                     }

@@ -150,6 +150,8 @@ public class SearchFragment extends Fragment {
                                     new TypeToken<ArrayList<Book>>() {}.getType());
                             recyclerView.setAdapter(new SearchAdapter(getContext(), books));
                             txtMessage.setText(books.isEmpty() ? "کتابی یافت نشد" : "");
+                        } else {
+                            txtMessage.setText("جستجو انجام نشد");
                         }
                         progressBar.setVisibility(View.INVISIBLE);
                     }
@@ -157,9 +159,16 @@ public class SearchFragment extends Fragment {
                     @Override
                     public void onFailure(Call<JsonArray> call, Throwable t) {
                         Log.e("ERROR", t.toString());
+                        txtMessage.setText("جستجو انجام نشد");
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(cartBadgeUpdateReceiver);
     }
 
     public BroadcastReceiver cartBadgeUpdateReceiver = new BroadcastReceiver() {

@@ -76,6 +76,9 @@ public class UpdateDialogFragment extends DialogFragment implements Informer {
                             appUpdate.setContext(getContext());
                             appUpdate.informer = UpdateDialogFragment.this;
                             appUpdate.execute(response.body().get("verUrl").getAsString());
+                        } else {
+                            txtMessage.setText("دریافت نسخه جدید انجام نشد");
+                            btnOk.setEnabled(true);
                         }
                     }
 
@@ -95,6 +98,12 @@ public class UpdateDialogFragment extends DialogFragment implements Informer {
 
     @Override
     public void finished(String value) {
+        // AppUpdate hands on its error, or null once the installer is opened
+        if (value != null) {
+            txtMessage.setText("دریافت نسخه جدید انجام نشد");
+            btnOk.setEnabled(true);
+            return;
+        }
         txtMessage.setText("دریافت نسخه جدید به پایان رسید");
         btnCancel.setText("بستن");
     }
