@@ -77,16 +77,14 @@ public class UpdateDialogFragment extends DialogFragment implements Informer {
                             appUpdate.informer = UpdateDialogFragment.this;
                             appUpdate.execute(response.body().get("verUrl").getAsString());
                         } else {
-                            txtMessage.setText("دریافت نسخه جدید انجام نشد");
-                            btnOk.setEnabled(true);
+                            downloadFailed();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         Log.e("ERROR", t.toString());
-                        txtMessage.setText("دریافت نسخه جدید انجام نشد");
-                        btnOk.setEnabled(true);
+                        downloadFailed();
                     }
                 });
     }
@@ -100,11 +98,16 @@ public class UpdateDialogFragment extends DialogFragment implements Informer {
     public void finished(String value) {
         // AppUpdate hands on its error, or null once the installer is opened
         if (value != null) {
-            txtMessage.setText("دریافت نسخه جدید انجام نشد");
-            btnOk.setEnabled(true);
+            downloadFailed();
             return;
         }
         txtMessage.setText("دریافت نسخه جدید به پایان رسید");
         btnCancel.setText("بستن");
+    }
+
+    // Tells the failure and lets the download be tried again
+    private void downloadFailed() {
+        txtMessage.setText("دریافت نسخه جدید انجام نشد");
+        btnOk.setEnabled(true);
     }
 }
