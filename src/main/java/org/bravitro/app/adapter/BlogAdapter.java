@@ -27,9 +27,9 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.requestViewHol
     private Context context;
     private List<Blog> blogList;
 
-    public BlogAdapter(Context v, List<Blog> samplesList) {
-        this.context = v;
-        this.blogList = samplesList;
+    public BlogAdapter(Context context, List<Blog> blogList) {
+        this.context = context;
+        this.blogList = blogList;
     }
 
     @Override

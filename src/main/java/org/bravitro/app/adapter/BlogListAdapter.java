@@ -29,9 +29,9 @@ public class BlogListAdapter extends RecyclerView.Adapter<BlogListAdapter.reques
     private Context context;
     private List<Blog> blogList;
 
-    public BlogListAdapter(Context v, List<Blog> samplesList) {
-        this.context = v;
-        this.blogList = samplesList;
+    public BlogListAdapter(Context context, List<Blog> blogList) {
+        this.context = context;
+        this.blogList = blogList;
     }
 
     @Override

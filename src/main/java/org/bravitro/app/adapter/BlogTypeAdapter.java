@@ -22,9 +22,9 @@ public class BlogTypeAdapter extends RecyclerView.Adapter<BlogTypeAdapter.reques
     private List<BlogType> blogTypeList;
     private final ClickEventHandler mClickEventHandler;
 
-    public BlogTypeAdapter(Context v, List<BlogType> blocks, ClickEventHandler clickEventHandler) {
-        this.context = v;
-        this.blogTypeList = blocks;
+    public BlogTypeAdapter(Context context, List<BlogType> blogTypeList, ClickEventHandler clickEventHandler) {
+        this.context = context;
+        this.blogTypeList = blogTypeList;
         mClickEventHandler = clickEventHandler;
     }
 
@@ -45,15 +45,15 @@ public class BlogTypeAdapter extends RecyclerView.Adapter<BlogTypeAdapter.reques
             ViewsUtility.setMargins(holder.typeLayout, context, 0,0,0,0);
         }
 
-        String bookTypeInfo = blogType .getBtTitle() + " ("
+        String blogTypeInfo = blogType.getBtTitle() + " ("
                 + blogType.getBtCount() + ") ";
-        holder.btnType.setText(bookTypeInfo);
+        holder.btnType.setText(blogTypeInfo);
 
         holder.btnType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mClickEventHandler != null) {
-                    mClickEventHandler.onEditBlock(String.valueOf(blogType.getBtId()),
+                    mClickEventHandler.onBlogTypeSelected(String.valueOf(blogType.getBtId()),
                             blogType.getBtTitle());
                 }
             }
@@ -78,7 +78,7 @@ public class BlogTypeAdapter extends RecyclerView.Adapter<BlogTypeAdapter.reques
     }
 
     public interface ClickEventHandler {
-        void onEditBlock(String id, String title);
+        void onBlogTypeSelected(String id, String title);
     }
 
 }

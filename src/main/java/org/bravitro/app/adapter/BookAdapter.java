@@ -24,9 +24,9 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.requestViewHol
     private Context context;
     private List<Book> bookList;
 
-    public BookAdapter(Context v, List<Book> samplesList) {
-        this.context = v;
-        this.bookList = samplesList;
+    public BookAdapter(Context context, List<Book> bookList) {
+        this.context = context;
+        this.bookList = bookList;
     }
 
     @Override

@@ -56,8 +56,8 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.reques
         holder.txtTitle.setText(book.getBkFaTitle());
         //2. Get Author name
         holder.txtAuthor.setText(book.getBkAuthorName());
-        String bookType= book.getBkAuthorType()+ ":";
-        holder.txtAuthorType.setText(bookType);
+        String authorType= book.getBkAuthorType()+ ":";
+        holder.txtAuthorType.setText(authorType);
         //3. Get price
         String strPrice= String.format(Locale.getDefault(),"%,d", book.getBkPriceSoftCover()) + " ریال ";
         holder.txtPrice.setText(strPrice);

@@ -69,7 +69,7 @@ public class BlogFragment extends Fragment {
                             recyclerBlogTypes.setAdapter(new BlogTypeAdapter(getContext(), blogTypes,
                                     new BlogTypeAdapter.ClickEventHandler() {
                                         @Override
-                                        public void onEditBlock(String id, String title) {
+                                        public void onBlogTypeSelected(String id, String title) {
                                             txtTypeTitle.setText(title);
                                             getBlogsByTypeId(Integer.parseInt(id));
                                         }

@@ -107,7 +107,7 @@ public class CartActivity extends AppCompatActivity {
         cartArrayList = application.cartList;
         cartAdapter = new CartAdapter(CartActivity.this.getBaseContext(), cartArrayList, new CartAdapter.EventHandler() {
             @Override
-            public void onDeleteItem(int parentPosition, int position) {
+            public void onDeleteItem(int bookId, int position) {
                 MyApplication application = ((MyApplication) getApplicationContext());
                 application.cartList.remove(position);
                 cartAdapter.notifyItemRemoved(position);
