@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 HomeFragment frg = (HomeFragment) viewPager.getAdapter()
                         .instantiateItem(viewPager, viewPager.getCurrentItem());
-                frg.jumpTpSubjects();
+                frg.jumpToSubjects();
             }
         });
 

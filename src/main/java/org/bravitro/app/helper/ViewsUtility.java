@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 public class ViewsUtility {
-    public static void scrollToInvalidInputView(final ScrollView scrollView, View targetView) {
+    public static void scrollToView(final ScrollView scrollView, View targetView) {
         // sum the top offsets up to the direct child of the ScrollView
         int offset = targetView.getTop();
         while (!(targetView.getParent() instanceof ScrollView)) {

@@ -137,10 +137,10 @@ public class BookDetailActivity extends AppCompatActivity {
         txtAboutText.setTextColor(ContextCompat.getColor(this, R.color.Main_Color));
 
 
-        LinearLayoutManager snapHelper = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         recyclerView = findViewById(R.id.recyclerView);
-        snapHelper.setReverseLayout(true);
-        recyclerView.setLayoutManager(snapHelper);
+        layoutManager.setReverseLayout(true);
+        recyclerView.setLayoutManager(layoutManager);
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             bookId = bundle.getString("book_id");
@@ -187,7 +187,7 @@ public class BookDetailActivity extends AppCompatActivity {
         btnGoToCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewsUtility.scrollToInvalidInputView(contentScrollView, txtContentTitle);
+                ViewsUtility.scrollToView(contentScrollView, txtContentTitle);
                 Log.e("TEST: ", "ok jump");
             }
         });

@@ -55,11 +55,11 @@ public class BrowserActivity extends AppCompatActivity {
                 }
             }
         } else {
-            Payment uripayment = (Payment) getIntent().getSerializableExtra("payment_object");
-            if (uripayment != null) {
-                String url = "https://bookstore.example/Views/GetAppOrder.aspx?myMbrId=" + uripayment.getPayerId();
-                url += "&myPayment=" + uripayment.getPriceAmount();
-                url += "&myOrderId=" + uripayment.getOrderId();
+            Payment payment = (Payment) getIntent().getSerializableExtra("payment_object");
+            if (payment != null) {
+                String url = "https://bookstore.example/Views/GetAppOrder.aspx?myMbrId=" + payment.getPayerId();
+                url += "&myPayment=" + payment.getPriceAmount();
+                url += "&myOrderId=" + payment.getOrderId();
 
                 Log.e("myOrder: ", url);
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

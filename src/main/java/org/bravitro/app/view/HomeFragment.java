@@ -83,8 +83,8 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
-    public void jumpTpSubjects() {
-        ViewsUtility.scrollToInvalidInputView(homeScrollView, recyclerSubjects);
+    public void jumpToSubjects() {
+        ViewsUtility.scrollToView(homeScrollView, recyclerSubjects);
     }
 
     private void getSlides() {
