@@ -106,33 +106,33 @@ public class BookDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_book_detail);
         Utilities.deleteCache(getBaseContext());
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/BYEKAN.TTF");
-        cartLayout = (LinearLayout)findViewById(R.id.cartLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        contentScrollView = (ScrollView) findViewById(R.id.contentScrollView);
-        txtContentTitle = (TextView) findViewById(R.id.txtContentTitle);
+        cartLayout = findViewById(R.id.cartLayout);
+        progressBar = findViewById(R.id.progressBar);
+        contentScrollView = findViewById(R.id.contentScrollView);
+        txtContentTitle = findViewById(R.id.txtContentTitle);
 
         txtBadge = findViewById(R.id.txtBadge);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtAuthor = (TextView) findViewById(R.id.txtAuthor);
-        txtYear = (TextView) findViewById(R.id.txtYear);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtAuthor = findViewById(R.id.txtAuthor);
+        txtYear = findViewById(R.id.txtYear);
 
-        txtPeriod = (TextView) findViewById(R.id.txtPeriod);
-        txtEdit = (TextView) findViewById(R.id.txtEdit);
-        txtDimen = (TextView) findViewById(R.id.txtDimen);
-        txtPages = (TextView) findViewById(R.id.txtPages);
-        txtIsbn = (TextView) findViewById(R.id.txtIsbn);
-        txtType = (TextView) findViewById(R.id.txtType);
+        txtPeriod = findViewById(R.id.txtPeriod);
+        txtEdit = findViewById(R.id.txtEdit);
+        txtDimen = findViewById(R.id.txtDimen);
+        txtPages = findViewById(R.id.txtPages);
+        txtIsbn = findViewById(R.id.txtIsbn);
+        txtType = findViewById(R.id.txtType);
 
         txtPrice = findViewById(R.id.txtPrice);
         txtPercent = findViewById(R.id.txtPercent);
         txtReductionPrice = findViewById(R.id.txtReductionPrice);
-        txtBookContent = (TextView) findViewById(R.id.txtBookContent);
+        txtBookContent = findViewById(R.id.txtBookContent);
         txtInventory = findViewById(R.id.txtInventory);
 
-        imgBook = (ImageView) findViewById(R.id.imgBook);
+        imgBook = findViewById(R.id.imgBook);
 
 
-        txtAboutText = (JustifyTextView) findViewById(R.id.txtAboutText);
+        txtAboutText = findViewById(R.id.txtAboutText);
         txtAboutText.setTypeFace(typeface);
         txtAboutText.setTextColor(ContextCompat.getColor(this, R.color.Main_Color));
 
@@ -148,7 +148,7 @@ public class BookDetailActivity extends AppCompatActivity {
 
         }
 
-        imgBack = (ImageButton) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class BookDetailActivity extends AppCompatActivity {
 
         ViewsUtility.setupCartBadge(getBaseContext(), txtBadge);
 
-        btnShare = (Button) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         ViewsUtility.viewPress(btnShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override

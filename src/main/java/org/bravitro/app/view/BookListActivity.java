@@ -68,11 +68,11 @@ public class BookListActivity extends AppCompatActivity {
         txtTitle = findViewById(R.id.txtTitle);
         txtBadge = findViewById(R.id.txtBadge);
 
-        RecyclerView.LayoutManager layoutManager;
+        LinearLayoutManager layoutManager;
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView1 = findViewById(R.id.recyclerView1);
-        ((LinearLayoutManager) layoutManager).setReverseLayout(true);
+        layoutManager.setReverseLayout(true);
         recyclerView1.setLayoutManager(layoutManager);
 
         recyclerView2 = findViewById(R.id.recyclerView2);
@@ -94,7 +94,7 @@ public class BookListActivity extends AppCompatActivity {
                                    }
         );
 
-        btnCart = (ImageButton) findViewById(R.id.btnCart);
+        btnCart = findViewById(R.id.btnCart);
         btnCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

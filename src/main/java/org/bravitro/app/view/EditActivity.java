@@ -117,7 +117,7 @@ public class EditActivity extends AppCompatActivity {
         edtAddress = findViewById(R.id.edtAddress);
         edtPostCode = findViewById(R.id.edtPostCode);
 
-        spinner_gender = (Spinner) findViewById(R.id.spinner_gender);
+        spinner_gender = findViewById(R.id.spinner_gender);
         gender_adapter = new ArrayAdapter<>(this, R.layout.spinner_item, getResources().getStringArray(R.array.spinnerGender));
         spinner_gender.setAdapter(gender_adapter);
 
