@@ -38,7 +38,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.requestViewH
     public void onBindViewHolder(requestViewHolder holder, int position) {
         final Subject subject = subjectList.get(position);
         holder.txtId.setText(String.valueOf(subject.getSubId()));
-        final String subTitle = " \u06a9\u062a\u0627\u0628\u200c\u0647\u0627\u06cc " + subject.getSubTitle();
+        final String subTitle = " کتاب‌های " + subject.getSubTitle();
         holder.btnSubject.setText(subTitle);
         holder.btnSubject.setOnClickListener(new View.OnClickListener() {
             @Override
