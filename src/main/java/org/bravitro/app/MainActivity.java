@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                 if (statusCode == 200) {
                     if (response.body() != null) {
                         String resp = response.body().toString();
-                        Log.e("Body", resp.toString());
+                        Log.e("Body", resp);
 
                         try {
                             JSONObject jObject = new JSONObject(resp);

@@ -54,7 +54,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<BlogListAdapter.reques
             summaryTxt = summaryTxt.substring(0,500) + "...";
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            holder.txtSummary.setText(Html.fromHtml(summaryTxt.toString(), Html.FROM_HTML_MODE_COMPACT).toString());
+            holder.txtSummary.setText(Html.fromHtml(summaryTxt, Html.FROM_HTML_MODE_COMPACT).toString());
         } else {
             holder.txtSummary.setText(Html.fromHtml(summaryTxt).toString());
         }

@@ -82,7 +82,6 @@ public class ImageAdapter extends BaseAdapter {
 
 		}
 
-		ViewHolder holder = (ViewHolder)convertView.getTag();
 		return convertView;
 	}
 

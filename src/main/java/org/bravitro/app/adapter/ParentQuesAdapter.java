@@ -42,7 +42,6 @@ public class ParentQuesAdapter extends RecyclerView.Adapter<ParentQuesAdapter.re
         holder.txtHeader.setText(mainQues.getQsTitle());
 
         holder.childRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        subQuesList = new ArrayList<>();
         subQuesList = mainQues.getQsAnswers();
         childAdapter = new ChildQuesAdapter(subQuesList, context);
         holder.childRecyclerView.setAdapter(childAdapter);

@@ -316,7 +316,7 @@ public class BookDetailActivity extends AppCompatActivity {
 
                                 String about = Utilities.cleanHtml(json.getString("bkSummary"));
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    txtAboutText.setText(Html.fromHtml(about.toString(), Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH |
+                                    txtAboutText.setText(Html.fromHtml(about, Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH |
                                             Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM |
                                             Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST |
                                             Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING | Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE).toString());
@@ -327,7 +327,7 @@ public class BookDetailActivity extends AppCompatActivity {
                                 String contents = Utilities.cleanHtml(json.getString("bkContents"));
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    txtBookContent.setText(Html.fromHtml(contents.toString(), Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH |
+                                    txtBookContent.setText(Html.fromHtml(contents, Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH |
                                             Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM |
                                             Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST |
                                                     Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING | Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE).toString());
@@ -402,8 +402,6 @@ public class BookDetailActivity extends AppCompatActivity {
     }
 
     public void doShareBook() {
-        Intent intentUrl = new Intent(Intent.ACTION_VIEW);
-
         try {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");

@@ -138,7 +138,7 @@ public class CartActivity extends AppCompatActivity {
 
         String fullTotal = String.format(Locale.getDefault(), "%,d", total);
         fullTotal += " ریال ";
-        txtFullTotal.setText(String.valueOf(fullTotal));
+        txtFullTotal.setText(fullTotal);
     }
 
     @Override
