@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
         ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
 
         // dim every tab except the selected one
-        for (int j = 0; j < 5; j++) {
+        for (int j = 0; j < tabIcons.length; j++) {
             ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
             if (pos != j) {
                 vgTab.setAlpha(0.4f);

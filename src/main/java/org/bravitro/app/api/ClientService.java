@@ -9,7 +9,7 @@ public class ClientService {
     private static SharedPreferences clientPrefs;
     private Context context;
     private SharedPreferences.Editor editor;
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "FarPref";
     private static final String FIRST_LUNCH = "true";
     private static final String ID_KEY = "id";
