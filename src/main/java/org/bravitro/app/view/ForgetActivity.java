@@ -115,21 +115,24 @@ public class ForgetActivity extends AppCompatActivity {
                             progressBar.setVisibility(View.INVISIBLE);
 
                         } else {
-                            progressBar.setVisibility(View.INVISIBLE);
-                            btnConfirm.setEnabled(true);
-                            txtResult.setText("درخواست فرستاده نشد، دوباره تلاش کنید");
+                            sendFailed();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         System.out.println("Error : " + t.getMessage());
-                        progressBar.setVisibility(View.INVISIBLE);
-                        btnConfirm.setEnabled(true);
-                        txtResult.setText("درخواست فرستاده نشد، دوباره تلاش کنید");
+                        sendFailed();
 
                     }
                 });
+    }
+
+    // Tells the failure and lets the request be sent again
+    private void sendFailed() {
+        progressBar.setVisibility(View.INVISIBLE);
+        btnConfirm.setEnabled(true);
+        txtResult.setText("درخواست فرستاده نشد، دوباره تلاش کنید");
     }
 
     @Override
