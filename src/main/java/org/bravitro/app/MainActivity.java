@@ -187,9 +187,13 @@ public class MainActivity extends AppCompatActivity {
             R.drawable.ic_more_clicked
     };
 
+    // the placeholder icons are plain shapes, so each tab also says what it is
+    private String[] tabTitles = {"خانه", "وبلاگ", "جستجو", "حساب", "بیشتر"};
+
     private void setupTabIcons() {
         for (int i = 0; i < tabIcons.length; i++) {
             tabLayout.getTabAt(i).setIcon(tabIcons[i]);
+            tabLayout.getTabAt(i).setText(tabTitles[i]);
         }
     }
 

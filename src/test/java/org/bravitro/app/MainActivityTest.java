@@ -20,6 +20,9 @@ public class MainActivityTest extends StubServerTestBase {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
         assertEquals(0, tabs.getSelectedTabPosition());
+        // each tab says what it is beside its icon
+        assertEquals("خانه", tabs.getTabAt(0).getText().toString());
+        assertEquals("بیشتر", tabs.getTabAt(4).getText().toString());
         assertEquals("انتشارات براویترو", ((TextView) activity.findViewById(R.id.txtAppTitle)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.txtBadge).getVisibility());
 
